@@ -46,7 +46,7 @@ public abstract class Ortam {
     }
 
     @Before
-    public void baslat() throws Exception {
+    public void hazirla() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, CIHAZ);
         Robolectric.setupContentProvider(PicassoProvider.class);

@@ -48,7 +48,7 @@ public class TarifGoruntuleTest extends Ortam {
         File sifreli = app.getFileStreamPath("kalp.pdf");
         File acik = app.getFileStreamPath("kalp.pdf.dec");
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/pdf/kalp.pdf").toPath()), Files.readAllBytes(acik.toPath()));
-        ekran.get().onPageChanged(1, 2);
+        ekran.get().pdfView.jumpTo(1);
         assertEquals("Kalp Anahtarlık Tarifi 2 / 2", baslik(ekran));
 
         ekran.pause();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -58,7 +61,7 @@ public class TarifTest extends Ortam {
     }
 
     @Test
-    public void ucretliTarifOdenmedenSatinAlinmaz() {
+    public void ucretliTarifOdenmedenSatinAlinmaz() throws InterruptedException {
         GridView grid = tarifListesi(R.id.nav_ucretlitarifler);
         assertEquals(Sabitler.UCRETLI, Sabitler.URUN_DURUMU);
         assertEquals(2, grid.getAdapter().getCount());
@@ -66,6 +69,13 @@ public class TarifTest extends Ortam {
 
         satinAL ekran = satinAlEkrani(grid, 0);
         assertEquals("SATIN AL 19,99 TL", buton(ekran).getText().toString());
+        // Picasso batches its results on delayed messages: the clock has to move
+        View yukleniyor = ekran.findViewById(R.id.progresPremium);
+        for (int i = 0; i < 100 && yukleniyor.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("the picture came from the server", View.GONE, yukleniyor.getVisibility());
         buton(ekran).performClick();
         assertNull("unpaid: nothing is bought", ShadowToast.getTextOfLatestToast());
         assertNull(sonraki());
