@@ -107,8 +107,7 @@ public class BissyumakMain extends AppCompatActivity implements NavigationView.O
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if(isOnline()){
                         // Index i matches lst_orgu because the adapter is built from that same
-                        // list in LvUpdate. An empty result leaves the previous adapter in place,
-                        // so a stale list can then be paired with the new lst_orgu.
+                        // list in LvUpdate; an empty result clears the adapter.
                         URL = lst_orgu.get(i).v_link;
                         Intent secintar = new Intent(getApplicationContext(), videoFromYoutube.class);
                         startActivity(secintar);
@@ -346,6 +345,8 @@ public class BissyumakMain extends AppCompatActivity implements NavigationView.O
         if (lst_orgu.size() > 0) {
             indirilen_adapter = new ListAdapter(BissyumakMain.this, lst_orgu, BissyumakMain.this);//adapter oluşturuldu.
             lv_main.setAdapter(indirilen_adapter);
+        } else {
+            lv_main.setAdapter(null);
         }
         mDB.closeDatabase();
     }

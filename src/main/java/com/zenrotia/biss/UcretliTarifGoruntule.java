@@ -239,7 +239,8 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
          */
         private ProgressDialog pDialog;
         /**
-         * Stays 0 until an exception is caught during the download, then becomes 1.
+         * Stays 0 until an exception is caught during the download, then becomes 1 and
+         * onPostExecute deletes the partial file.
          */
         private int errorControl = 0; // başta hatasız kabul edelim
         private Context mContext;
@@ -269,6 +270,8 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
          * */
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 String file_pdf = f_url[0]; // PARAMETREDEN GELEN
@@ -286,13 +289,13 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Kaydedilecek dosya burada belirleniyor
                 final String filePath = mContext.getApplicationContext().getFileStreamPath(String.valueOf(file_pdf)).getPath();
                 // Any existing file with this name is overwritten. onCreate and onPostExecute read
                 // from this same path.
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
 
@@ -305,8 +308,11 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
                     total += count;
 
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // After this onProgressUpdate will be called. With no length given (-1), none
+                    // is published.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -320,8 +326,16 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 errorControl = 1; // tamamıyala hata var
+            } finally {
+                // An error skips the closes above; closing a closed stream again does nothing.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -345,7 +359,7 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
         protected void onPostExecute(String file_url) {
 
             // Runs on the UI thread and repeats the onCreate decryption on the freshly written
-            // file. If nothing was written, only the dialog is dismissed.
+            // file. If nothing was written, or the download failed, only the dialog is dismissed.
             FileInputStream fis = null;
 
             Context context = getApplicationContext();
@@ -353,6 +367,11 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
             String decFilePath = file.getPath();
 
             File fileOld = new File(decFilePath);
+            // A failed download leaves a partial file; it is not kept, so the next open
+            // downloads it again.
+            if (errorControl == 1) {
+                fileOld.delete();
+            }
 
             try {
                 fis = new FileInputStream(fileOld);

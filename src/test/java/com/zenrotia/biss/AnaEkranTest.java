@@ -109,6 +109,12 @@ public class AnaEkranTest extends Ortam {
         }
         sec(main, R.id.nav_diger);
         assertEquals("newest first", "Amigurumi Kedi 1. Bölüm", satir(main, 0).baslik);
+
+        DataBase db = new DataBase(app);
+        db.getWritableDatabase().delete("Orgu", "kategori=?", new String[]{"ordek"});
+        db.closeDatabase();
+        sec(main, R.id.nav_ordek);
+        assertNull("a category with no videos shows none", liste(main).getAdapter());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenrotia.biss.tempClasses.GridTemlateClass;
 
 import org.junit.Test;
@@ -20,8 +21,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import sunucu.BissSunucu;
 
 public class TarifGoruntuleTest extends Ortam {
 
@@ -92,5 +99,21 @@ public class TarifGoruntuleTest extends Ortam {
 
         Files.write(app.getFileStreamPath("bozuk.pdf").toPath(), new byte[64]);
         assertEquals(app.getString(R.string.app_name), baslik(ac("bozuk.pdf")));
+
+        sunucu.durdur();
+        URI adres = URI.create(app.getString(R.string.domain));
+        HttpServer kesilen = HttpServer.create(new InetSocketAddress(adres.getHost(), adres.getPort()), 0);
+        kesilen.createContext("/biss/pdf/", istek -> {
+            istek.sendResponseHeaders(200, 0);
+            istek.getResponseBody().write(new byte[4000]);
+            istek.getResponseBody().flush();
+            throw new IOException("the connection drops");
+        });
+        kesilen.start();
+        ac("kalp.pdf");
+        kesilen.stop(0);
+        assertFalse("a broken download is not kept", app.getFileStreamPath("kalp.pdf").exists());
+        sunucu = new BissSunucu(adres.toString(), Paths.get("stubs/data"), kayit());
+        assertEquals("Kalp Anahtarlık Tarifi 1 / 2", baslik(ac("kalp.pdf")));
     }
 }
