@@ -79,7 +79,7 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
         AdRequest adRequestPDF = new AdRequest.Builder().build();
         mAdViewPDF.loadAd(adRequestPDF);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             // FLAG_SECURE blocks screenshots and blanks the window in the recent-apps preview
             // while the decrypted recipe is on screen.
