@@ -26,12 +26,12 @@ public class BissKimlik extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_biss_kimlik);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView txtBissKimlik = (TextView) findViewById(R.id.txtBisskimlikID);
+        TextView txtBissKimlik = findViewById(R.id.txtBisskimlikID);
         String htmlText = getString(R.string.bk_aciklama);
-        WebView webView = (WebView) findViewById(R.id.webviewBissKimlik);
+        WebView webView = findViewById(R.id.webviewBissKimlik);
         webView.setVerticalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is turned on for the text loaded below, so any script in the bk_aciklama
@@ -42,7 +42,7 @@ public class BissKimlik extends AppCompatActivity {
         webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         txtBissKimlik.setText("BİSS Kimliğim: " + Sabitler.m_androidId);
 
-        Button btnKopyala = (Button) findViewById(R.id.btnBisskimlikKopyala);
+        Button btnKopyala = findViewById(R.id.btnBisskimlikKopyala);
         btnKopyala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

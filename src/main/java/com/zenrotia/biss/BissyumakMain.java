@@ -70,24 +70,24 @@ public class BissyumakMain extends AppCompatActivity implements NavigationView.O
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bissyumak_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Every later server call and every urunler insert uses this ID, so it must be set before
         // the GetJSONAsync call below and before BissKimlik opens.
         Sabitler.m_androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         drawer.openDrawer(Gravity.LEFT);
-        lv_main = (ListView) findViewById(R.id.lvmain);
+        lv_main = findViewById(R.id.lvmain);
 
         /*******************Veritabanı kopyalama********************************************************************************************************************/
         File database = getDatabasePath("biss_new.db");
@@ -98,7 +98,7 @@ public class BissyumakMain extends AppCompatActivity implements NavigationView.O
             mDB.copyDatabase(BissyumakMain.this);
         }
 
-        AdView adView = (AdView) this.findViewById(R.id.reklam_main);
+        AdView adView = this.findViewById(R.id.reklam_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -155,7 +155,7 @@ public class BissyumakMain extends AppCompatActivity implements NavigationView.O
     @Override
     public void onBackPressed()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
@@ -334,7 +334,7 @@ public class BissyumakMain extends AppCompatActivity implements NavigationView.O
             startActivity(bisskimlik);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
