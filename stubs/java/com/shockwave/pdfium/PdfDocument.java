@@ -15,17 +15,6 @@ public class PdfDocument {
         this.pdf = pdf;
     }
 
-    /** The document's information dictionary. */
-    public static class Meta {
-        public final String title;
-        public final String author;
-
-        Meta(String title, String author) {
-            this.title = title;
-            this.author = author;
-        }
-    }
-
     /** One entry of the outline, with the zero-based page it leads to (-1 for none). */
     public static class Bookmark {
         public final String title;

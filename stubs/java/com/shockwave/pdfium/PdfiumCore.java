@@ -1,6 +1,6 @@
 // Stand-in for pdfium-android's PdfiumCore, whose native libraries no JVM here loads. It reads the
-// real page count, page sizes (in points), metadata and outline of the file through PDFBox, and
-// renders every page blank.
+// real page count, page sizes (in points) and outline of the file through PDFBox, and renders every
+// page blank.
 package com.shockwave.pdfium;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.os.ParcelFileDescriptor;
 import com.shockwave.pdfium.util.Size;
 
 import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -52,11 +51,6 @@ public class PdfiumCore {
     /** Leaves the bitmap as it is: pages show blank. */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
                                  int drawSizeX, int drawSizeY, boolean renderAnnot) {
-    }
-
-    public PdfDocument.Meta getDocumentMeta(PdfDocument doc) {
-        PDDocumentInformation info = doc.pdf.getDocumentInformation();
-        return new PdfDocument.Meta(info.getTitle(), info.getAuthor());
     }
 
     public List<PdfDocument.Bookmark> getTableOfContents(PdfDocument doc) {

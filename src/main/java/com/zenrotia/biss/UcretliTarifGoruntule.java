@@ -75,7 +75,7 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
         toolbar = findViewById(R.id.toolbarPdf);
         setSupportActionBar(toolbar);
 
-        AdView mAdViewPDF = (AdView) findViewById(R.id.reklam_pdf_goruntule);
+        AdView mAdViewPDF = findViewById(R.id.reklam_pdf_goruntule);
         AdRequest adRequestPDF = new AdRequest.Builder().build();
         mAdViewPDF.loadAd(adRequestPDF);
 
@@ -101,10 +101,7 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
         Context context = getApplicationContext();
         // getFileStreamPath resolves the bare name inside the private files directory. The
         // downloader writes to the same path, so both sides must keep using tarifPdfAdi unchanged.
-        File file = context.getFileStreamPath(UrunParametre.tarifPdfAdi);
-        String decFilePath = file.getPath();
-
-        File fileOld = new File(decFilePath);
+        File fileOld = context.getFileStreamPath(UrunParametre.tarifPdfAdi);
         // The stream is opened before the existence check. When the file is absent, the exception
         // is only printed and the download branch below runs instead.
         try {
@@ -121,22 +118,16 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
 
                 OutputStream decOutputStream;
 
-                Context contextDec = getApplicationContext();
-                File fileDec = contextDec.getFileStreamPath(UrunParametre.tarifPdfAdi + ".dec");
-                String decFilePathDec = fileDec.getPath();
-
-                File fDecDec = new File(decFilePathDec);
-                decOutputStream = new FileOutputStream(fDecDec);
+                File fileDec = context.getFileStreamPath(UrunParametre.tarifPdfAdi + ".dec");
+                decOutputStream = new FileOutputStream(fileDec);
 
                 // This must be the same key onPostExecute uses, since both decrypt files from the
                 // same download path.
                 BissCrypto.decrypt("DECRYPT_KEY_PLACEHOLDER", fis, decOutputStream);
 
-                File f = new File(decFilePath + ".dec");
+                if (fileDec.exists() == true) {
 
-                if (f.exists() == true) {
-
-                    displayFromFile(f);
+                    displayFromFile(fileDec);
 
                 } else {
 
@@ -190,16 +181,12 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
 
             case R.id.menu_pdfyenile:
                 // PDF DOSYASINI SİL - YENİDEN İNDİRELE GÖSTERELİM
-                Context context = getApplicationContext();
                 // The refresh item deletes the encrypted copy and downloads it again. Nothing
                 // happens if no copy exists yet. When offline, the copy is deleted before the
                 // toast, so the next open needs a connection.
-                File file = context.getFileStreamPath(UrunParametre.tarifPdfAdi);
-                String decFilePath = file.getPath();
-
-                File fileDec = new File(decFilePath);
-                if (fileDec.exists() == true) {
-                    fileDec.delete();
+                File file = getApplicationContext().getFileStreamPath(UrunParametre.tarifPdfAdi);
+                if (file.exists() == true) {
+                    file.delete();
 
                     if (isOnline() == true) {
                         new DownloadFileFromURL(UcretliTarifGoruntule.this).execute(UrunParametre.tarifPdfAdi);
@@ -292,7 +279,7 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
                 input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Kaydedilecek dosya burada belirleniyor
-                final String filePath = mContext.getApplicationContext().getFileStreamPath(String.valueOf(file_pdf)).getPath();
+                final String filePath = mContext.getApplicationContext().getFileStreamPath(file_pdf).getPath();
                 // Any existing file with this name is overwritten. onCreate and onPostExecute read
                 // from this same path.
                 output = new FileOutputStream(filePath);
@@ -363,10 +350,7 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
             FileInputStream fis = null;
 
             Context context = getApplicationContext();
-            File file = context.getFileStreamPath(UrunParametre.tarifPdfAdi);
-            String decFilePath = file.getPath();
-
-            File fileOld = new File(decFilePath);
+            File fileOld = context.getFileStreamPath(UrunParametre.tarifPdfAdi);
             // A failed download leaves a partial file; it is not kept, so the next open
             // downloads it again.
             if (errorControl == 1) {
@@ -386,20 +370,14 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
 
                     OutputStream decOutputStream;
 
-                    Context contextDec = getApplicationContext();
-                    File fileDec = contextDec.getFileStreamPath(UrunParametre.tarifPdfAdi + ".dec");
-                    String decFilePathDec = fileDec.getPath();
-
-                    File fDecDec = new File(decFilePathDec);
-                    decOutputStream = new FileOutputStream(fDecDec);
+                    File fileDec = context.getFileStreamPath(UrunParametre.tarifPdfAdi + ".dec");
+                    decOutputStream = new FileOutputStream(fileDec);
 
                     BissCrypto.decrypt("DECRYPT_KEY_PLACEHOLDER", fis, decOutputStream);
 
-                    File f = new File(decFilePath + ".dec");
+                    if (fileDec.exists() == true) {
 
-                    if (f.exists() == true) {
-
-                        displayFromFile(f);
+                        displayFromFile(fileDec);
                     }
 
                 } catch (Exception e) {
@@ -423,14 +401,10 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
      */
     private void deleteUCPDF() {
         // ŞİFRESİ ÇÖZÜLMÜŞ HALİNİ SİL
-        Context contextDec = getApplicationContext();
-        File fileDec = contextDec.getFileStreamPath(UrunParametre.tarifPdfAdi + ".dec");
-        String decFilePathDec = fileDec.getPath();
+        File fileDec = getApplicationContext().getFileStreamPath(UrunParametre.tarifPdfAdi + ".dec");
 
-        File fDecDec = new File(decFilePathDec);
-
-        if (fDecDec.exists() == true) {
-            fDecDec.delete();
+        if (fileDec.exists() == true) {
+            fileDec.delete();
         }
 
     }
@@ -565,7 +539,6 @@ public class UcretliTarifGoruntule extends AppCompatActivity implements OnPageCh
 
     @Override
     public void loadComplete(int nbPages) {
-        PdfDocument.Meta meta = pdfView.getDocumentMeta();
         printBookmarksTree(pdfView.getTableOfContents(), "-");
 
     }
