@@ -316,8 +316,7 @@ public class satinAL extends AppCompatActivity implements AsyncResponse {
     private void loadRewardedVideo() {
         // Does nothing when no ad has been loaded yet.
         if (rewardedAd != null) {
-            Activity activityContext = satinAL.this;
-            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            rewardedAd.show(satinAL.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
